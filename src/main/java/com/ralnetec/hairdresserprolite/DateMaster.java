@@ -349,6 +349,12 @@ public class DateMaster
 		sa.add("2022");
 		sa.add("2023");
 		sa.add("2024");
+		sa.add("2025");
+		sa.add("2026");
+		sa.add("2027");
+		sa.add("2028");
+		sa.add("2029");
+		sa.add("2030");
 		
 		return sa;
 	}
