@@ -631,11 +631,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        if (cursor.moveToFirst())
 	        {
 	            // This adds a new sentmessages row with sent = 1 for the client's latest
-	            // appointment. It does not change any existing row.
+	            // appointment.
 	            query = "INSERT INTO " + TABLE_MESSAGES_SENT + " (" + KEY_MESSAGES_APP_ID + ", " + KEY_SENT + ")" +
 	            		" VALUES (" + cursor.getInt(0) + ", 1)";
 	            db.execSQL(query);
 	        }
+	        // Every sentmessages row of the client's appointments is marked sent, so
+	        // GetAdvertClients does not find the client again for them.
+	        db.execSQL("UPDATE " + TABLE_MESSAGES_SENT + " SET " + KEY_SENT + " = 1 WHERE " + KEY_MESSAGES_APP_ID
+	        		+ " IN (SELECT " + KEY_APPOINTMENT_ID + " FROM " + TABLE_APPOINTMENTS + " WHERE " + KEY_CLIENT_APP_ID + " = ?)",
+	        		new Object[] { cid });
 	        closeDb(db);
 		}
 		catch (Exception e) { closeDb(db); }

@@ -82,7 +82,7 @@ public class DateMaster
 			String[] hh = dte[1].split(":");
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm:ss", Locale.getDefault());
 			Calendar cal = new GregorianCalendar();
-			cal.set(Integer.parseInt(d[2]), Integer.parseInt(d[1]), Integer.parseInt(d[0]), Integer.parseInt(hh[0]), Integer.parseInt(hh[1]), Integer.parseInt(hh[2]));
+			cal.set(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]), Integer.parseInt(hh[0]), Integer.parseInt(hh[1]), Integer.parseInt(hh[2]));
 			s = sdf.format(cal.getTime());
 		}
 		catch (Exception e) 

@@ -441,13 +441,13 @@ View.OnFocusChangeListener {
 					// Removes the time text that setReminder appends, so only the user's part is
 					// edited.
 					remess.setText(set.getMessage().replaceAll(
-							" Appmt time: <appmttime>", ""));
+							"\n\n Appmt time: <appmttime>", ""));
 
 					EditText retmess = (EditText) rootView
 							.findViewById(R.id.txt_return_message);
 					// Removes the opt-out text that setReminder appends.
 					retmess.setText(set.getAdvert().replaceAll(
-							" 2optout reply STOP", ""));
+							"\n\n 2optout reply STOP", ""));
 
 					setSpinnersForMessages(set, rootView);
 
@@ -1489,8 +1489,8 @@ View.OnFocusChangeListener {
 
 			set.setComeBackTime(rettime.getSelectedItem().toString());
 			set.setReminderTime(retime.getSelectedItem().toString());
-			// The time placeholder is appended on every save. Case 5 removes the " Appmt time:
-			// <appmttime>" text again before showing the message for editing.
+			// The time placeholder is appended on every save. Case 5 removes it again, with the
+			// blank line before it, before showing the message for editing.
 			set.setMessage(remess.getText().toString() + "\n\n Appmt time: <appmttime>");
 			// An advert of 10 characters or fewer is stored as empty. For example "Book now!!" is
 			// exactly 10 characters and is cleared.

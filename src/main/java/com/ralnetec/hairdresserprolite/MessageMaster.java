@@ -87,8 +87,9 @@ public class MessageMaster extends TimerTask
                 SmsManager smsManager = SmsManager.getDefault();
                 for(Client cl: clients)
                 {
-                    // Opted-out clients get no text and are not recorded as sent.
-                    if(!cl.getDoNotSend())
+                    // Opted-out clients get no text and are not recorded as sent. The flag is read
+                    // from the stored client, as GetAdvertClients does not read it.
+                    if(!dh.getContact(cl.getID()).getDoNotSend())
                     {
                         if(this.sett.getAdvert().length() < 161)
                         {
@@ -134,7 +135,7 @@ public class MessageMaster extends TimerTask
             // device locale.
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault());
             Calendar cal = new GregorianCalendar();
-            cal.set(Integer.parseInt(d[2]), Integer.parseInt(d[1]), Integer.parseInt(d[0]), Integer.parseInt(hh[0]),
+            cal.set(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]), Integer.parseInt(hh[0]),
                     Integer.parseInt(hh[1]), Integer.parseInt(hh[2]));
             SmsManager smsManager = SmsManager.getDefault();
             if(message.length() < 161)

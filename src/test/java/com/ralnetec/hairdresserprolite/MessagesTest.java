@@ -1,0 +1,187 @@
+package com.ralnetec.hairdresserprolite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.SmsManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class MessagesTest extends AppTest {
+
+	static final String REMINDER = "Hi <clientname>, see you soon";
+	static final String ADVERT = "Missing you <clientname>, book now";
+
+	final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+
+	@Test
+	public void messageSettingsShowTheStoredMessagesAndSaveBoth() {
+		View screen = open("5");
+		type(screen, R.id.txt_reminder_message, "Hi");
+		click(screen, R.id.btn_insert_reminder);
+		type(screen, R.id.txt_return_message, "Come back");
+		click(screen, R.id.btn_insert_returner);
+		assertEquals("Hi <clientname> ", text(screen, R.id.txt_reminder_message));
+		select(screen, R.id.spinner_reminder_time, 1);
+		select(screen, R.id.spinner_returner_time, 4);
+		click(screen, R.id.btn_set_returner);
+		assertEquals("Settings Complete", toast());
+
+		Settings set = db.getSettings();
+		assertEquals("Hi <clientname> \n\n Appmt time: <appmttime>", set.getMessage());
+		assertEquals("Come back <clientname> \n\n 2optout reply STOP", set.getAdvert());
+		assertEquals("48 hrs", set.getReminderTime());
+		assertEquals("6 weeks", set.getComeBackTime());
+
+		screen = open("5");
+		assertEquals("Hi <clientname> ", text(screen, R.id.txt_reminder_message));
+		assertEquals("Come back <clientname> ", text(screen, R.id.txt_return_message));
+		assertEquals("48 hrs", selected(screen, R.id.spinner_reminder_time));
+		assertEquals("6 weeks", selected(screen, R.id.spinner_returner_time));
+		click(screen, R.id.btn_set_reminder);
+		assertEquals("Hi <clientname> \n\n Appmt time: <appmttime>", db.getSettings().getMessage());
+	}
+
+	@Test
+	public void startSchedulesTheRunWithTheStoredSettings() {
+		save(REMINDER, "", "24 hrs", "2 weeks");
+		book("Betty", "07700900001", at(Calendar.HOUR, 24, 3));
+		controller.destroy();
+		start();
+		assertTrue(activity.messageMaster.cancel());
+		activity.messageMaster.run();
+		assertEquals("07700900001", sms.getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void reminderGoesOnceToClientsInTheWindow() {
+		save(REMINDER, "", "24 hrs", "2 weeks");
+		String time = at(Calendar.HOUR, 24, 3);
+		book("Betty", "07700900001", time);
+		book("Cara", "07700900002", at(Calendar.HOUR, 24, 8));
+		book("Dora", "07700900003", at(Calendar.HOUR, 48, 3));
+		run();
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		assertEquals("07700900001", sent.getDestinationAddress());
+		assertEquals("Hi Betty, see you soon\n\n Appmt time: " + new SimpleDateFormat(
+				"dd MMM HH:mm:ss", Locale.getDefault()).format(parse(time)), sent.getText());
+
+		sms.clearLastSentTextMessageParams();
+		run();
+		assertNull(sms.getLastSentTextMessageParams());
+
+		save(REMINDER, "", "48 hrs", "2 weeks");
+		run();
+		assertEquals("07700900003", sms.getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void shortTemplatesCountAsUnset() {
+		save("0123456789", "", "24 hrs", "2 weeks");
+		book("Betty", "07700900001", at(Calendar.HOUR, 24, 3));
+		db.addAppointment(appointment("Betty", at(Calendar.DATE, -21, 0)));
+		save("0123456789", "0123456789", "24 hrs", "2 weeks");
+		run();
+		assertNull(sms.getLastSentTextMessageParams());
+		save("0123456789A", "", "24 hrs", "2 weeks");
+		run();
+		assertEquals("07700900001", sms.getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void advertGoesOnceToOldClientsWhoHaveNotOptedOut() {
+		save("", ADVERT, "24 hrs", "3 weeks");
+		book("Anna", "07700900001", at(Calendar.DATE, -14, 0));
+		book("Betty", "07700900002", at(Calendar.DATE, -22, 0));
+		run();
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		assertEquals("07700900002", sent.getDestinationAddress());
+		assertEquals("Missing you Betty, book now\n\n 2optout reply STOP", sent.getText());
+
+		sms.clearLastSentTextMessageParams();
+		run();
+		assertNull(sms.getLastSentTextMessageParams());
+
+		book("Cara", "07700900003", at(Calendar.DATE, -30, 0));
+		Client cara = db.getContactByName("Cara");
+		cara.setDoNotSend(1);
+		db.updateContact(cara);
+		run();
+		assertNull(sms.getLastSentTextMessageParams());
+	}
+
+	@Test
+	public void testTextsAndPreview() {
+		View screen = open("9");
+		assertEquals("Reminder message not set.", text(screen, R.id.txtview_cur_msg));
+		assertEquals("Ad message not set.", text(screen, R.id.txtview_cur_advert));
+		click(screen, R.id.btn_msg_test);
+		assertEquals("Test Phone not set", toast());
+		type(screen, R.id.test_mobile, "07700900009");
+		click(screen, R.id.btn_msg_test);
+		assertEquals("Reminder message not set.", toast());
+		click(screen, R.id.btn_advert_test);
+		assertEquals("Advert message not set.", toast());
+
+		save(REMINDER, ADVERT, "24 hrs", "2 weeks");
+		screen = open("9");
+		assertEquals(REMINDER + "\n\n Appmt time: <appmttime>", text(screen, R.id.txtview_cur_msg));
+		assertEquals(ADVERT + "\n\n 2optout reply STOP", text(screen, R.id.txtview_cur_advert));
+		type(screen, R.id.test_mobile, "07700900009");
+		click(screen, R.id.btn_msg_test);
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		assertEquals("07700900009", sent.getDestinationAddress());
+		assertEquals("Hi Betty, see you soon\n\n Appmt time: " + new SimpleDateFormat(
+				"dd MMM HH:mm", Locale.getDefault()).format(new java.util.Date()), sent.getText());
+		click(screen, R.id.btn_advert_test);
+		assertEquals("Missing you Betty, book now\n\n 2optout reply STOP",
+				sms.getLastSentTextMessageParams().getText());
+	}
+
+	/** Stores the templates as the Message Settings screen saves them. */
+	void save(String reminder, String advert, String remindTime, String comeBackTime) {
+		Settings set = new Settings(reminder + "\n\n Appmt time: <appmttime>",
+				advert.length() > 10 ? advert + "\n\n 2optout reply STOP" : "", remindTime, comeBackTime);
+		db.insertSettings(set);
+	}
+
+	void run() {
+		new MessageMaster(db.getSettings(), activity.getApplicationContext()).run();
+	}
+
+	void book(String name, String mobile, String time) {
+		db.addContact(new Client(name, mobile));
+		db.AddService("Cut", "", "25", "8.5");
+		db.addAppointment(appointment(name, time));
+	}
+
+	Appointment appointment(String name, String time) {
+		Appointment app = new Appointment(db.getContactByName(name), time);
+		app.setService(db.GetServices().get(0));
+		return app;
+	}
+
+	/** Now moved by amount of field and then by minutes, as stored: "yyyy-MM-dd HH:mm:00". */
+	static String at(int field, int amount, int minutes) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(field, amount);
+		cal.add(Calendar.MINUTE, minutes);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(cal.getTime());
+	}
+
+	static java.util.Date parse(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+		} catch (java.text.ParseException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
