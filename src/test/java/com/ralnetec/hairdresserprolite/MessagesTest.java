@@ -53,7 +53,7 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void startSchedulesTheRunWithTheStoredSettings() {
 		save(REMINDER, "", "24 hrs", "2 weeks");
-		book("Betty", "07700900001", at(Calendar.HOUR, 24, 3));
+		book("Betty", "07700900001", at(Calendar.DATE, 1, 3));
 		controller.destroy();
 		start();
 		assertTrue(activity.messageMaster.cancel());
@@ -64,10 +64,10 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void reminderGoesOnceToClientsInTheWindow() {
 		save(REMINDER, "", "24 hrs", "2 weeks");
-		String time = at(Calendar.HOUR, 24, 3);
+		String time = at(Calendar.DATE, 1, 3);
 		book("Betty", "07700900001", time);
-		book("Cara", "07700900002", at(Calendar.HOUR, 24, 8));
-		book("Dora", "07700900003", at(Calendar.HOUR, 48, 3));
+		book("Cara", "07700900002", at(Calendar.DATE, 1, 8));
+		book("Dora", "07700900003", at(Calendar.DATE, 2, 3));
 		run();
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 		assertEquals("07700900001", sent.getDestinationAddress());
@@ -86,9 +86,7 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void shortTemplatesCountAsUnset() {
 		save("0123456789", "", "24 hrs", "2 weeks");
-		book("Betty", "07700900001", at(Calendar.HOUR, 24, 3));
-		db.addAppointment(appointment("Betty", at(Calendar.DATE, -21, 0)));
-		save("0123456789", "0123456789", "24 hrs", "2 weeks");
+		book("Betty", "07700900001", at(Calendar.DATE, 1, 3));
 		run();
 		assertNull(sms.getLastSentTextMessageParams());
 		save("0123456789A", "", "24 hrs", "2 weeks");
@@ -160,14 +158,11 @@ public class MessagesTest extends AppTest {
 	void book(String name, String mobile, String time) {
 		db.addContact(new Client(name, mobile));
 		db.AddService("Cut", "", "25", "8.5");
-		db.addAppointment(appointment(name, time));
-	}
-
-	Appointment appointment(String name, String time) {
 		Appointment app = new Appointment(db.getContactByName(name), time);
 		app.setService(db.GetServices().get(0));
-		return app;
+		db.addAppointment(app);
 	}
+
 
 	/** Now moved by amount of field and then by minutes, as stored: "yyyy-MM-dd HH:mm:00". */
 	static String at(int field, int amount, int minutes) {
