@@ -1504,6 +1504,7 @@ View.OnFocusChangeListener {
 			}
 
 			if (dm.insertSettings(set)) {
+				((ItemListActivity) getActivity()).messageMaster.setSettings(set);
 				Toast toast = Toast.makeText(getActivity()
 						.getApplicationContext(), "Settings Complete",
 						Toast.LENGTH_SHORT);

@@ -85,11 +85,13 @@ public class MessageMaster extends TimerTask
                 DatabaseHandler dh = new DatabaseHandler(this.c);
                 List<Client> clients = dh.GetAdvertClients(dm.GetAdvertDate(this.sett.getComeBackTime()));
                 SmsManager smsManager = SmsManager.getDefault();
+                List<Integer> sent = new ArrayList<Integer>();
                 for(Client cl: clients)
                 {
                     // Opted-out clients get no text and are not recorded as sent. The flag is read
-                    // from the stored client, as GetAdvertClients does not read it.
-                    if(!dh.getContact(cl.getID()).getDoNotSend())
+                    // from the stored client, as GetAdvertClients does not read it. GetAdvertClients
+                    // lists a client once per old appointment, so each is texted once a run.
+                    if(!sent.contains(cl.getID()) && !dh.getContact(cl.getID()).getDoNotSend())
                     {
                         if(this.sett.getAdvert().length() < 161)
                         {
@@ -104,6 +106,7 @@ public class MessageMaster extends TimerTask
                         }
                         // Reached only if the send call above returned without throwing.
                         dh.RecordAdvertSent(cl.getID());
+                        sent.add(cl.getID());
                     }
                 }
             }

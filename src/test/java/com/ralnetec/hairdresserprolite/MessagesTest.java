@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.telephony.SmsManager;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class MessagesTest extends AppTest {
@@ -21,6 +28,13 @@ public class MessagesTest extends AppTest {
 	static final String ADVERT = "Missing you <clientname>, book now";
 
 	final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+
+	/** getDefault's SmsManager, and so its shadow, outlives each test. */
+	@Before
+	public void forgetTexts() {
+		sms.clearLastSentTextMessageParams();
+		texted().clear();
+	}
 
 	@Test
 	public void messageSettingsShowTheStoredMessagesAndSaveBoth() {
@@ -48,6 +62,18 @@ public class MessagesTest extends AppTest {
 		assertEquals("6 weeks", selected(screen, R.id.spinner_returner_time));
 		click(screen, R.id.btn_set_reminder);
 		assertEquals("Hi <clientname> \n\n Appmt time: <appmttime>", db.getSettings().getMessage());
+	}
+
+	@Test
+	public void savedSettingsReachTheRunningTimer() {
+		book("Betty", "07700900001", at(Calendar.DATE, 1, 3));
+		View screen = open("5");
+		type(screen, R.id.txt_reminder_message, REMINDER);
+		click(screen, R.id.btn_set_reminder);
+		assertEquals("Settings Complete", toast());
+		assertTrue(activity.messageMaster.cancel());
+		activity.messageMaster.run();
+		assertEquals(Arrays.asList("07700900001"), texted());
 	}
 
 	@Test
@@ -97,23 +123,21 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void advertGoesOnceToOldClientsWhoHaveNotOptedOut() {
 		save("", ADVERT, "24 hrs", "3 weeks");
-		book("Anna", "07700900001", at(Calendar.DATE, -14, 0));
-		book("Betty", "07700900002", at(Calendar.DATE, -22, 0));
+		book("Anna", "07700900001", at(Calendar.DATE, -28, 0));
+		book("Anna", at(Calendar.DATE, -35, 0));
+		book("Betty", "07700900002", at(Calendar.DATE, -14, 0));
 		run();
-		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-		assertEquals("07700900002", sent.getDestinationAddress());
-		assertEquals("Missing you Betty, book now\n\n 2optout reply STOP", sent.getText());
+		assertEquals(Arrays.asList("07700900001"), texted());
+		assertEquals("Missing you Anna, book now\n\n 2optout reply STOP",
+				sms.getLastSentTextMessageParams().getText());
 
-		sms.clearLastSentTextMessageParams();
 		run();
-		assertNull(sms.getLastSentTextMessageParams());
-
 		book("Cara", "07700900003", at(Calendar.DATE, -30, 0));
 		Client cara = db.getContactByName("Cara");
 		cara.setDoNotSend(1);
 		db.updateContact(cara);
 		run();
-		assertNull(sms.getLastSentTextMessageParams());
+		assertEquals(1, texted().size());
 	}
 
 	@Test
@@ -157,6 +181,11 @@ public class MessagesTest extends AppTest {
 
 	void book(String name, String mobile, String time) {
 		db.addContact(new Client(name, mobile));
+		book(name, time);
+	}
+
+	/** Another appointment for a stored client. */
+	void book(String name, String time) {
 		db.AddService("Cut", "", "25", "8.5");
 		Appointment app = new Appointment(db.getContactByName(name), time);
 		app.setService(db.GetServices().get(0));
@@ -170,6 +199,28 @@ public class MessagesTest extends AppTest {
 		cal.add(field, amount);
 		cal.add(Calendar.MINUTE, minutes);
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(cal.getTime());
+	}
+
+	List<String> texted() {
+		return RecordingSmsManager.texted;
+	}
+
+	/**
+	 * ShadowSmsManager keeps only the last text; this also records every number texted. It is set
+	 * for all tests in robolectric.properties, as getDefault's SmsManager keeps the shadow that it
+	 * was made with.
+	 */
+	@Implements(SmsManager.class)
+	public static class RecordingSmsManager extends ShadowSmsManager {
+		static final List<String> texted = new ArrayList<String>();
+
+		@Implementation
+		@Override
+		protected void sendTextMessage(String to, String sc, String text, PendingIntent sent,
+				PendingIntent delivered) {
+			texted.add(to);
+			super.sendTextMessage(to, sc, text, sent, delivered);
+		}
 	}
 
 	static java.util.Date parse(String time) {
