@@ -18,7 +18,7 @@ import java.util.TimerTask;
  */
 public class MessageMaster extends TimerTask
 {
-    private Settings sett = new Settings();
+    private volatile Settings sett = new Settings();
     private String inserts = "<clientname> Appmt time: <appmttime>";
     private String avert = "<clientname> 2optout reply STOP";
     private Context c;
