@@ -227,7 +227,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        // getString throws. The catch then returns null.
 	        contact = new Client(Integer.parseInt(cursor.getString(0)),
 	                cursor.getString(1), cursor.getString(2), cursor.getInt(3));
-	        
+	        cursor.close();
     	}
     	catch(Exception e){}
 	    closeDb(db);
@@ -251,6 +251,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        // used.
 	        contact = new Client(Integer.parseInt(cursor.getString(0)),
 	                cursor.getString(1), cursor.getString(2));
+	        cursor.close();
         }
     	catch(Exception e){}
 	    closeDb(db);
@@ -273,6 +274,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        }
 	        contact = new Client(Integer.parseInt(cursor.getString(0)),
 	                cursor.getString(1), cursor.getString(2));
+	        cursor.close();
     	}
     	catch(Exception e){}
 	    closeDb(db);
@@ -304,6 +306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        }
     	}
     	catch (Exception e){}
+	    cursor.close();
         closeDb(db);
 	    // return contact list
         return contactList;
@@ -325,6 +328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            	contactList.add(cursor.getString(1));
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
     	}
     	catch (Exception e){}
     	closeDb(db);
@@ -416,13 +420,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_APPOINTMENTS, new String[] { KEY_APPOINTMENT_ID,
                 KEY_CLIENT_APP_ID, KEY_APPOINTMENT_TIME, KEY_COMPLETE }, KEY_APPOINTMENT_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // A missing appointment id gives null, as a missing client does in getContact.
+        if (!cursor.moveToFirst())
+        {
+            cursor.close();
+            return null;
+        }
 
-        // There is no catch here. A missing appointment id makes getString throw to the caller.
         Client client = getContact(Integer.parseInt(cursor.getString(1)));
         Appointment app = new Appointment(client, Integer.parseInt(cursor.getString(0)),
                 cursor.getString(2), Integer.parseInt(cursor.getString(3)));
+        cursor.close();
         return app;
     }
 
@@ -468,7 +476,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        }
 	        // This is the time of the client's most recent appointment by id. An empty string is
 	        // returned when the client has none or the query fails.
-	        return cursor.getString(0);
+	        val = cursor.getString(0);
+	        cursor.close();
+	        closeDb(db);
     	}
     	catch(Exception e) {}
     	return val;
@@ -484,7 +494,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         {
 	    	// date is expected as "YYYY-MM-DD". datetime(?) turns each bound into the same text
 	    	// layout that stored times are compared against.
-	    	String starttime = String.valueOf(date) + " 00:00:01";
+	    	String starttime = String.valueOf(date) + " 00:00:00";
 	    	String endtime = String.valueOf(date) + " 23:59:59";
 	        // Select all appointments of the day
 	    	selectQuery = "SELECT " + KEY_APPOINTMENT_ID + ", " + KEY_CLIENT_APP_ID + ", " + KEY_SERVICE_APP_ID + ", " 
@@ -512,6 +522,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		            } while (cursor.moveToNext());
 		        }
 	        }
+	        cursor.close();
         }
         catch (Exception e) { Log.e("Error", e.getMessage());}
         closeDb(db);
@@ -522,7 +533,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Getting Appointments Count
     public int getAppointmentsCount(String date)
     {
-        String countQuery = "SELECT * FROM " + TABLE_APPOINTMENTS + " WHERE " + KEY_APPOINTMENT_TIME + " = date(?)";
+        String countQuery = "SELECT * FROM " + TABLE_APPOINTMENTS + " WHERE date(" + KEY_APPOINTMENT_TIME + ") = date(?)";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(date) });
         int count = cursor.getCount();
@@ -538,10 +549,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	{
     		String query = "SELECT * FROM " + TABLE_SETTINGS;
     		Cursor cursor = db.rawQuery(query, null);
-    		// When a settings row already exists, this becomes an update of row 1. The open cursor
-    		// and database are left to updateSettings.
+    		// When a settings row already exists, this becomes an update of row 1. The database is
+    		// left to updateSettings to close.
     		if (cursor.getCount() > 0)
     		{
+    			cursor.close();
     			return updateSettings(val);
     		}
     		else
@@ -636,6 +648,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            		" VALUES (" + cursor.getInt(0) + ", 1)";
 	            db.execSQL(query);
 	        }
+	        cursor.close();
 	        // Every sentmessages row of the client's appointments is marked sent, so
 	        // GetAdvertClients does not find the client again for them.
 	        db.execSQL("UPDATE " + TABLE_MESSAGES_SENT + " SET " + KEY_SENT + " = 1 WHERE " + KEY_MESSAGES_APP_ID
@@ -690,6 +703,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    catch (Exception e) 
 	    { 
 	    }
+	    cursor.close();
     	closeDb(db);
         // return contact list
 	    return contactList;
@@ -698,14 +712,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<Client> GetAdvertClients(String date)
     {
     	List<Client> contactList = new ArrayList<Client>();
-        // Clients whose advert message is not yet sent
+        // Clients who have not opted out and whose advert message is not yet sent
         String selectQuery = "SELECT " + TABLE_CONTACTS + "." + KEY_CLIENT_ID + ", " + KEY_CLIENT_NAME + ", " + KEY_PH_NO
         		+ " FROM " + TABLE_CONTACTS
         		+ " INNER JOIN " + TABLE_APPOINTMENTS
         		+ " ON " + TABLE_CONTACTS + "." + KEY_CLIENT_ID + " = " + KEY_CLIENT_APP_ID
         		+ " INNER JOIN " + TABLE_MESSAGES_SENT
         		+ " ON " + TABLE_APPOINTMENTS + "." + KEY_APPOINTMENT_ID + " = " + TABLE_MESSAGES_SENT + "." + KEY_MESSAGES_APP_ID
-        		+ " WHERE " + KEY_SENT + " = 0 AND " +
+        		+ " WHERE " + KEY_SENT + " = 0 AND " + KEY_DO_NOT_SEND + " = 0 AND " +
         		KEY_APPOINTMENT_TIME + " <= ?";
 
     	SQLiteDatabase db = this.getWritableDatabase();
@@ -728,6 +742,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    catch (Exception e) 
 	    { 
 	    }
+	    cursor.close();
     	closeDb(db);
         // return contact list
 	    return contactList;
@@ -787,6 +802,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	{
     		closeDb(db);
     	}
+    	cursor.close();
 
     	return serviceList;
     }
@@ -812,6 +828,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	{
     		closeDb(db);
     	}
+    	cursor.close();
 
     	return serviceList;
     }
@@ -840,6 +857,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		{
 			closeDb(db);
 		}
+		cursor.close();
 		return ser;
     }
 
@@ -851,8 +869,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						KEY_PRICE + " = ?, " +
 						KEY_COST + " = ?" +
 						" WHERE " + KEY_SERVICES_ID + " = " + val.getId();
+		// Plain numbers, as GetServices and the reports parse them; getPrice groups thousands.
 		Object[] args = new Object[] { val.getServiceName(), val.getServiceDetails(),
-						val.getPrice(), val.getCost() };
+						val.getPriceDbl(), val.getCostDbl() };
 
     	SQLiteDatabase db = this.getWritableDatabase();
     	try
@@ -985,9 +1004,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				        Currency cury = Currency.getInstance(Locale.getDefault());
 				        // Grouping and the decimal sign follow the default locale. With a '.'
-				        // decimal and ',' grouping, 1234.5 formats as "1,234.50". Because the
-				        // integer digits are optional, 0.5 formats as ".50".
-				        DecimalFormat formatter = new DecimalFormat("###,###,###.00");
+				        // decimal and ',' grouping, 1234.5 formats as "1,234.50" and 0.5 as "0.50".
+				        DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
 				        val = "Sales: " + cury.getSymbol() + formatter.format(price) +
 				        " " + " Cost: " + cury.getSymbol() + formatter.format(cost) +
 				        " " + " Profit: " + cury.getSymbol() + formatter.format((price - cost));
@@ -1043,7 +1061,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		        while (cursor.moveToNext());
 	        	
 	        	Currency cury = Currency.getInstance(Locale.getDefault());
-		        DecimalFormat formatter = new DecimalFormat("###,###,###.00");
+		        DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
 		        val = "Sales: " + cury.getSymbol() + formatter.format(price) +
 		        " " + " Cost: " + cury.getSymbol() + formatter.format(cost) +
 		        " " + " Profit: " + cury.getSymbol() + formatter.format((price - cost));

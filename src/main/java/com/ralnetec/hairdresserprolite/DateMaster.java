@@ -355,6 +355,9 @@ public class DateMaster
 		sa.add("2028");
 		sa.add("2029");
 		sa.add("2030");
+		// Later years run to next year, so GetYearIndex stays inside the list.
+		for (int y = 2031; y <= new GregorianCalendar().get(Calendar.YEAR) + 1; y++)
+			sa.add(Integer.toString(y));
 		
 		return sa;
 	}
@@ -613,8 +616,8 @@ public class DateMaster
 		// the last two digits: 123 gives "23".
 		String dd = "000" + Integer.toString(day);
 		String mm = "000" + Integer.toString(month);		
-		// Start-of-day time 00:00:01; SQLFromIntsEnd uses 23:59:59 for end of day.
-		return Integer.toString(year) + "-" + mm.substring(mm.length() - 2) + "-" + dd.substring(dd.length() - 2) + " 00:00:01";
+		// Start-of-day time 00:00:00; SQLFromIntsEnd uses 23:59:59 for end of day.
+		return Integer.toString(year) + "-" + mm.substring(mm.length() - 2) + "-" + dd.substring(dd.length() - 2) + " 00:00:00";
 	}
 
 	public String SQLFromIntsEnd(int year, int month, int day)

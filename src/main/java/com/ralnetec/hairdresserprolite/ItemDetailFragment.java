@@ -661,13 +661,10 @@ View.OnFocusChangeListener {
 			}
 
 			
-			// A toast appears only when validation passed, and that includes the "Update Failed"
-			// text. After a validation failure nothing is shown.
-			if (ok) {				
-				Toast toast = Toast.makeText(getActivity()
-						.getApplicationContext(), mess, Toast.LENGTH_SHORT);
-				toast.show();
-			}
+			// The toast shows the update's result, or what failed validation.
+			Toast toast = Toast.makeText(getActivity()
+					.getApplicationContext(), mess, Toast.LENGTH_SHORT);
+			toast.show();
 		} catch (Exception e) {
 
 		}
@@ -869,8 +866,8 @@ View.OnFocusChangeListener {
 			tv.setId(1000001);
 			double profit = revenue - cost;
 			// The pattern groups thousands and always keeps two decimals: 1234.5 becomes
-			// "1,234.50".
-			DecimalFormat formatter = new DecimalFormat("###,###,###.00");
+			// "1,234.50" and 0 becomes "0.00".
+			DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
 
 			tv.setText("Sales: " + cury.getSymbol()
 					+ formatter.format(revenue) + "  " + "Cost: "
@@ -1076,10 +1073,10 @@ View.OnFocusChangeListener {
 				// replaces that day's file.
 				FileWriter csv = new FileWriter(csvfile);
 				csv.append(output);
-				// The range runs from 01:00 on the start day to 23:59 on the end day.
+				// The range runs from 00:00 on the start day to 23:59 on the end day.
 				String startdate = dm.SQLDateTime(styr.getSelectedItem()
 						.toString(), stmh.getSelectedItem().toString(),
-						stdy.getSelectedItem().toString(), "01", "00");
+						stdy.getSelectedItem().toString(), "00", "00");
 				String enddate = dm.SQLDateTime(edyr.getSelectedItem()
 						.toString(), edmh.getSelectedItem().toString(),
 						eddy.getSelectedItem().toString(), "23", "59");
@@ -1090,9 +1087,9 @@ View.OnFocusChangeListener {
 					do {
 						// Columns 5 and 6 are sales and cost, and profit is their difference. For
 						// example 25.0 and 8.5 give 16.5.
-						csv.append(cur.getString(0) + "," + cur.getString(1)
-								+ "," + cur.getString(2) + ","
-								+ cur.getString(3) + "," + cur.getString(4)
+						csv.append(csvField(cur.getString(0)) + "," + csvField(cur.getString(1))
+								+ "," + csvField(cur.getString(2)) + ","
+								+ csvField(cur.getString(3)) + "," + csvField(cur.getString(4))
 								+ "," + cur.getDouble(5) + ","
 								+ cur.getDouble(6) + ","
 								+ (cur.getDouble(5) - cur.getDouble(6))
@@ -1112,8 +1109,17 @@ View.OnFocusChangeListener {
 			}
 
 		} catch (Exception ex) {
-			
+			Toast.makeText(getActivity().getApplicationContext(),
+					"Data dump failed", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** A CSV field, quoted with its quotes doubled when it holds a comma, quote or line break. */
+	private static String csvField(String val) {
+		if (val != null && val.matches("(?s).*[,\"\r\n].*")) {
+			return "\"" + val.replace("\"", "\"\"") + "\"";
+		}
+		return val;
 	}
 	
 	
@@ -1155,9 +1161,9 @@ View.OnFocusChangeListener {
 				Cursor cur = dh.getDataDump(startdate, enddate);
 				if (cur.moveToFirst()) {
 					do {
-						csv.append(cur.getString(0) + "," + cur.getString(1)
-								+ "," + cur.getString(2) + ","
-								+ cur.getString(3) + "," + cur.getString(4)
+						csv.append(csvField(cur.getString(0)) + "," + csvField(cur.getString(1))
+								+ "," + csvField(cur.getString(2)) + ","
+								+ csvField(cur.getString(3)) + "," + csvField(cur.getString(4))
 								+ "," + cur.getDouble(5) + ","
 								+ cur.getDouble(6) + ","
 								+ (cur.getDouble(5) - cur.getDouble(6))
@@ -1175,7 +1181,8 @@ View.OnFocusChangeListener {
 			}
 
 		} catch (Exception ex) {
-			
+			Toast.makeText(getActivity().getApplicationContext(),
+					"Data dump failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1665,9 +1672,9 @@ View.OnFocusChangeListener {
 			// zero-pad month and day to two digits
 			String mm = "000" + dm.monthToInt(stmh.getSelectedItem().toString());
 			String dd = "000" + stdy.getSelectedItem().toString();
-			// The start is 00:00:01 on the start day and the end is 23:59:59 on the end day, so
+			// The start is 00:00:00 on the start day and the end is 23:59:59 on the end day, so
 			// the whole of both days is covered.
-			String stdate = styr.getSelectedItem().toString() + "-" + mm.substring(mm.length() - 2) + "-" + dd.substring(dd.length() - 2) + " 00:00:01";
+			String stdate = styr.getSelectedItem().toString() + "-" + mm.substring(mm.length() - 2) + "-" + dd.substring(dd.length() - 2) + " 00:00:00";
 			
 			mm = "000" + dm.monthToInt(edmh.getSelectedItem().toString());
 			dd = "000" + eddy.getSelectedItem().toString();

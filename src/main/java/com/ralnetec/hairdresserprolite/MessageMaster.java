@@ -39,7 +39,8 @@ public class MessageMaster extends TimerTask
 
     private void SendReminder()
     {
-        // Any exception stops the remaining clients for this run and is not reported.
+        // A failed text is logged and skips only its client; any other exception ends this run's
+        // reminders.
         try
         {
             // A template no longer than this 36-character sample counts as unset, so no reminders
@@ -52,21 +53,23 @@ public class MessageMaster extends TimerTask
                 SmsManager smsManager = SmsManager.getDefault();
                 for(Client cl: clients)
                 {
-                    // Length is checked on the template before substitution: up to 160 characters
-                    // goes as one SMS, longer is split by divideMessage and sent as parts.
-                    if(this.sett.getMessage().length() < 161)
-                    {
-                        smsManager.sendTextMessage(cl.getPhoneNumber(), null,
-                                this.sett.getMessage().replace("<clientname>", cl.getName()).replace("<appmttime>",
-                                        dm.DateByFormat(dh.getAppointmentTime(cl.getID()))), null, null);
-                    }
-                    else
+                    try
                     {
                         String s = this.sett.getMessage().replace("<clientname>", cl.getName()).replace("<appmttime>",
                                 dm.DateByFormat(dh.getAppointmentTime(cl.getID())));
-                        ArrayList<String> parts = smsManager.divideMessage(s);
-                        smsManager.sendMultipartTextMessage(cl.getPhoneNumber(), null, parts, null, null);
+                        // Length is checked on the filled text: up to 160 characters goes as one SMS,
+                        // longer is split by divideMessage and sent as parts.
+                        if(s.length() < 161)
+                        {
+                            smsManager.sendTextMessage(cl.getPhoneNumber(), null, s, null, null);
+                        }
+                        else
+                        {
+                            ArrayList<String> parts = smsManager.divideMessage(s);
+                            smsManager.sendMultipartTextMessage(cl.getPhoneNumber(), null, parts, null, null);
+                        }
                     }
+                    catch(Exception ex) { Log.e("Error", "Reminder not sent to " + cl.getPhoneNumber(), ex); }
                 }
             }
         }
@@ -88,25 +91,29 @@ public class MessageMaster extends TimerTask
                 List<Integer> sent = new ArrayList<Integer>();
                 for(Client cl: clients)
                 {
-                    // Opted-out clients get no text and are not recorded as sent. The flag is read
-                    // from the stored client, as GetAdvertClients does not read it. GetAdvertClients
+                    // Opted-out clients get no text and are not recorded as sent. GetAdvertClients
+                    // leaves them out, and the stored flag is checked again here. GetAdvertClients
                     // lists a client once per old appointment, so each is texted once a run.
                     if(!sent.contains(cl.getID()) && !dh.getContact(cl.getID()).getDoNotSend())
                     {
-                        if(this.sett.getAdvert().length() < 161)
-                        {
-                            smsManager.sendTextMessage(cl.getPhoneNumber(), null,
-                                    this.sett.getAdvert().replace("<clientname>", cl.getName()), null, null);
-                        }
-                        else
+                        try
                         {
                             String s = this.sett.getAdvert().replace("<clientname>", cl.getName());
-                            ArrayList<String> parts = smsManager.divideMessage(s);
-                            smsManager.sendMultipartTextMessage(cl.getPhoneNumber(), null, parts, null, null);
+                            // As for reminders, the filled text decides between one SMS and parts.
+                            if(s.length() < 161)
+                            {
+                                smsManager.sendTextMessage(cl.getPhoneNumber(), null, s, null, null);
+                            }
+                            else
+                            {
+                                ArrayList<String> parts = smsManager.divideMessage(s);
+                                smsManager.sendMultipartTextMessage(cl.getPhoneNumber(), null, parts, null, null);
+                            }
+                            // Reached only if the send call above returned without throwing.
+                            dh.RecordAdvertSent(cl.getID());
+                            sent.add(cl.getID());
                         }
-                        // Reached only if the send call above returned without throwing.
-                        dh.RecordAdvertSent(cl.getID());
-                        sent.add(cl.getID());
+                        catch(Exception ex) { Log.e("Error", "Advert not sent to " + cl.getPhoneNumber(), ex); }
                     }
                 }
             }

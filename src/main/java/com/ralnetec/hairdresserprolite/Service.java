@@ -17,15 +17,15 @@ public class Service
     public void setServiceDetails(String val) { this.details = val; }
     public void setPrice(double val) { this.price = val; }
     /**
-     * Strips the default locale's currency symbol, then parses; text that fails, such as
-     * "1,234.50" with a grouping comma, leaves the price unchanged.
+     * Strips the default locale's currency symbol and grouping commas, then parses, so
+     * "1,234.50" from getPrice reads as 1234.5; text that fails leaves the price unchanged.
      */
     public void setPrice(String val)
     {
         try
         {
             Currency cury = Currency.getInstance(Locale.getDefault());
-            this.price = Double.parseDouble(val.replace(cury.getSymbol(), ""));
+            this.price = Double.parseDouble(val.replace(cury.getSymbol(), "").replace(",", ""));
         }
         catch(Exception ex) { }
     }
@@ -38,7 +38,7 @@ public class Service
         try
         {
             Currency cury = Currency.getInstance(Locale.getDefault());
-            this.cost = Double.parseDouble(val.replace(cury.getSymbol(), ""));
+            this.cost = Double.parseDouble(val.replace(cury.getSymbol(), "").replace(",", ""));
         }
         catch(Exception ex) { }
     }
@@ -51,14 +51,14 @@ public class Service
     public String getServiceDetails() { return this.details.replace("''", "'"); }
     public String getPrice()
     {
-        // Always two decimals with grouping, e.g. 1234.5 gives "1,234.50" and 0.5 gives ".50" in
+        // Always two decimals with grouping, e.g. 1234.5 gives "1,234.50" and 0.5 gives "0.50" in
         // an English locale.
-        DecimalFormat formatter = new DecimalFormat("###,###,###.00");
+        DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
         return formatter.format(this.price);
     }
     public String getCost()
     {
-        DecimalFormat formatter = new DecimalFormat("###,###,###.00");
+        DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
         return formatter.format(this.cost);
     }
     public double getPriceDbl() { return this.price; }

@@ -152,7 +152,8 @@ public class ClientsServicesAppointmentsTest extends AppTest {
 		assertTrue(row(rows, 0).startsWith("09:05 Betty   Colour "));
 		assertTrue(row(rows, 0).endsWith("60.00"));
 		assertTrue(row(rows, 1).startsWith("14:30 Anna   Cut "));
-		assertTrue(row(rows, 2).matches("Sales: \\D*\\.00  Cost: \\D*\\.00  Profit: \\D*\\.00"));
+		assertTrue(row(rows, 2).matches("Sales: \\D*0\\.00  Cost: \\D*0\\.00  Profit: \\D*0\\.00"));
+		assertEquals(2, db.getAppointmentsCount(dm.SQLDateFromDate(today)));
 
 		rows.getChildAt(1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -138,6 +138,30 @@ public class MessagesTest extends AppTest {
 		db.updateContact(cara);
 		run();
 		assertEquals(1, texted().size());
+		assertTrue(db.GetAdvertClients(new DateMaster().GetAdvertDate("3 weeks")).isEmpty());
+	}
+
+	@Test
+	public void aFailedTextSkipsOnlyItsClient() {
+		save(REMINDER, ADVERT, "24 hrs", "3 weeks");
+		book("Anna", "", at(Calendar.DATE, 1, 3));
+		book("Betty", "07700900002", at(Calendar.DATE, 1, 3));
+		book("Anna", at(Calendar.DATE, -28, 0));
+		book("Cara", "07700900003", at(Calendar.DATE, -28, 0));
+		run();
+		assertTrue(texted().containsAll(Arrays.asList("07700900002", "07700900003")));
+	}
+
+	@Test
+	public void textsTooLongOnceFilledGoInParts() {
+		String name = "Bartholomew Longname-Smith";
+		save("x".repeat(100) + REMINDER, "x".repeat(100) + ADVERT, "24 hrs", "3 weeks");
+		book(name, "07700900001", at(Calendar.DATE, 1, 3));
+		book(name, at(Calendar.DATE, -28, 0));
+		run();
+		assertTrue(texted().isEmpty());
+		assertEquals("x".repeat(100) + "Missing you " + name + ", book now\n\n 2optout reply STOP",
+				String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 	}
 
 	@Test
@@ -220,6 +244,12 @@ public class MessagesTest extends AppTest {
 				PendingIntent delivered) {
 			texted.add(to);
 			super.sendTextMessage(to, sc, text, sent, delivered);
+		}
+
+		/** Robolectric has no SMS service to split texts; here each text is one part. */
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return new ArrayList<String>(Arrays.asList(text));
 		}
 	}
 

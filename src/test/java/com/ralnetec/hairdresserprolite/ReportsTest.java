@@ -38,7 +38,7 @@ public class ReportsTest extends AppTest {
 		pick(screen, "14", "Dec", "2026");
 		click(screen, R.id.btn_set_fin_year_start);
 		assertEquals("Date set", toast());
-		assertEquals("2026-12-14 00:00:01", db.getCurrentFinCalStart());
+		assertEquals("2026-12-14 00:00:00", db.getCurrentFinCalStart());
 	}
 
 	@Test
@@ -103,8 +103,8 @@ public class ReportsTest extends AppTest {
 		click(screen, R.id.btn_dump_data);
 		String header = "Name,Phone,Appointment,Service,Service Details,Sales,Cost,Profit";
 		assertEquals(List.of(header,
-				"Client 2,0770090000,2026-03-20 15:30:00,Service 2,,40.0,10.0,30.0",
-				"Client 1,0770090000,2026-03-02 09:00:00,Service 1,,25.0,8.5,16.5"), csv("-Data.csv"));
+				"Client 2,0770090000,2026-03-20 15:30:00,Service 2,\"Wash, cut\",40.0,10.0,30.0",
+				"Client 1,0770090000,2026-03-02 09:00:00,Service 1,\"Wash, cut\",25.0,8.5,16.5"), csv("-Data.csv"));
 
 		db.setFinCalStartDate("2026-03-16 00:00:01");
 		book(daysAgo(0) + " 00:30:00", "5", "1", false);
@@ -138,7 +138,7 @@ public class ReportsTest extends AppTest {
 	void book(String time, String price, String cost, boolean done) {
 		int n = db.getContactsCount() + 1;
 		db.addContact(new Client("Client " + n, "0770090000"));
-		db.AddService("Service " + n, "", price, cost);
+		db.AddService("Service " + n, "Wash, cut", price, cost);
 		Client cl = new Client();
 		cl.setID(n);
 		Service ser = new Service();
