@@ -91,10 +91,10 @@ public class MessageMaster extends TimerTask
                 List<Integer> sent = new ArrayList<Integer>();
                 for(Client cl: clients)
                 {
-                    // Opted-out clients get no text and are not recorded as sent. GetAdvertClients
-                    // leaves them out, and the stored flag is checked again here. GetAdvertClients
-                    // lists a client once per old appointment, so each is texted once a run.
-                    if(!sent.contains(cl.getID()) && !dh.getContact(cl.getID()).getDoNotSend())
+                    // Opted-out clients get no text and are not recorded as sent; GetAdvertClients
+                    // leaves them out. It lists a client once per old appointment, so each is
+                    // texted once a run.
+                    if(!sent.contains(cl.getID()) && !cl.getDoNotSend())
                     {
                         try
                         {
