@@ -745,18 +745,18 @@ View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		try {
-			View vp = (View) arg0.getParent();
-			switch (arg0.getId()) {
+			View vp = (View) v.getParent();
+			switch (v.getId()) {
 			case R.id.client_name:
 				// Only gaining focus clears the label. Losing focus leaves it as is.
-				if (arg1) {
+				if (hasFocus) {
 					resetLabel(vp);
 				}
 				break;
 			case R.id.client_mobile:
-				if (arg1) {
+				if (hasFocus) {
 					resetLabel(vp);
 				}
 				break;
@@ -964,21 +964,21 @@ View.OnFocusChangeListener {
 	 * the first entry without a tap.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
-			switch (arg0.getId()) {
+			switch (parent.getId()) {
 			case R.id.spinner_appmt_clients:
-				populateIdVal(arg0, arg1);
+				populateIdVal(parent, view);
 				break;
 			case R.id.spinner_services:
-				populateServiceVal(arg0, arg1);
+				populateServiceVal(parent, view);
 				break;
 			case R.id.spinner_update_clients:
-				populateTextViews(arg0, arg1);
+				populateTextViews(parent, view);
 				break;
 			case R.id.spinner_update_services:
-				populateUpdateServiceVal(arg0, arg1);
+				populateUpdateServiceVal(parent, view);
 				break;
 
 
@@ -991,7 +991,7 @@ View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
