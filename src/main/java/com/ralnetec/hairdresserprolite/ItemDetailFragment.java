@@ -139,11 +139,11 @@ View.OnFocusChangeListener {
 					Spinner spin_update_clients = (Spinner) rootView
 							.findViewById(R.id.spinner_update_clients);
 
-					DatabaseHandler ar = new DatabaseHandler(
+					DatabaseHandler dh_uc = new DatabaseHandler(
 							getActivity().getApplicationContext());
 					ArrayAdapter<String> clntadapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, ar.getContactList());
+							R.layout.spinner_item, dh_uc.getContactList());
 					spin_update_clients.setAdapter(clntadapter);
 					spin_update_clients.setOnItemSelectedListener(this);
 
@@ -181,7 +181,7 @@ View.OnFocusChangeListener {
 					break;
 				case 2:
 
-					DateMaster arr = new DateMaster();
+					DateMaster dm_na = new DateMaster();
 
 					rootView = inflater.inflate(
 							R.layout.activity_new_appointment,
@@ -201,31 +201,31 @@ View.OnFocusChangeListener {
 							.findViewById(R.id.spinner_days);
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arr.GetDaysOfMonth());
+							R.layout.spinner_item, dm_na.GetDaysOfMonth());
 					spin_days.setAdapter(adapter);
 
 					Spinner spin_months = (Spinner) rootView
 							.findViewById(R.id.spinner_months);
 					ArrayAdapter<String> mthadapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arr.GetMonthsOfYear());
+							R.layout.spinner_item, dm_na.GetMonthsOfYear());
 					spin_months.setAdapter(mthadapter);
 
 					Spinner spin_years = (Spinner) rootView
 							.findViewById(R.id.spinner_years);
 					ArrayAdapter<String> yradapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arr.GetListOfYears());
+							R.layout.spinner_item, dm_na.GetListOfYears());
 					spin_years.setAdapter(yradapter);
 
 					Spinner spin_clients = (Spinner) rootView
 							.findViewById(R.id.spinner_appmt_clients);
 
-					DatabaseHandler arrch = new DatabaseHandler(
+					DatabaseHandler dh_na = new DatabaseHandler(
 							getActivity().getApplicationContext());
 					ArrayAdapter<String> cladapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arrch.getContactList());
+							R.layout.spinner_item, dh_na.getContactList());
 					spin_clients.setAdapter(cladapter);
 					spin_clients.setOnItemSelectedListener(this);
 
@@ -233,21 +233,21 @@ View.OnFocusChangeListener {
 							.findViewById(R.id.spinner_hours);
 					ArrayAdapter<String> hradapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arr.GetHours());
+							R.layout.spinner_item, dm_na.GetHours());
 					spin_hours.setAdapter(hradapter);
 
 					Spinner spin_minutes = (Spinner) rootView
 							.findViewById(R.id.spinner_minutes);
 					ArrayAdapter<String> minadapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arr.GetMins());
+							R.layout.spinner_item, dm_na.GetMins());
 					spin_minutes.setAdapter(minadapter);
 
 					Spinner spin_services = (Spinner) rootView
 							.findViewById(R.id.spinner_services);
 					ArrayAdapter<String> seradapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							R.layout.spinner_item, arrch.GetServiceName());
+							R.layout.spinner_item, dh_na.GetServiceName());
 					spin_services.setAdapter(seradapter);
 					spin_services.setOnItemSelectedListener(this);
 
@@ -432,9 +432,9 @@ View.OnFocusChangeListener {
 							.findViewById(R.id.btn_insert_reminder);
 					insert_rem.setOnClickListener(this);
 
-					DatabaseHandler dm_set = new DatabaseHandler(
+					DatabaseHandler dh_ms = new DatabaseHandler(
 							getActivity().getApplicationContext());
-					Settings set = dm_set.getSettings();
+					Settings set = dh_ms.getSettings();
 
 					EditText remess = (EditText) rootView
 							.findViewById(R.id.txt_reminder_message);
@@ -647,11 +647,11 @@ View.OnFocusChangeListener {
 					// On success the client spinner is refilled so it shows the updated name.
 					Spinner spin_update_clients = (Spinner) v.findViewById(R.id.spinner_update_clients);
 
-					DatabaseHandler ar = new DatabaseHandler(
+					DatabaseHandler dh = new DatabaseHandler(
 							getActivity().getApplicationContext());
 					ArrayAdapter<String> clntadapter = new ArrayAdapter<String>(
 							getActivity().getApplicationContext(),
-							android.R.layout.simple_spinner_item, ar.getContactList());
+							android.R.layout.simple_spinner_item, dh.getContactList());
 					spin_update_clients.setAdapter(clntadapter);
 					spin_update_clients.setOnItemSelectedListener(this);
 				}
@@ -1489,10 +1489,10 @@ View.OnFocusChangeListener {
 			EditText retmess = (EditText) vp
 					.findViewById(R.id.txt_return_message);
 			
-			DatabaseHandler dm = new DatabaseHandler(getActivity()
+			DatabaseHandler dh = new DatabaseHandler(getActivity()
 					.getApplicationContext());
 
-			Settings set = dm.getSettings();
+			Settings set = dh.getSettings();
 
 			set.setComeBackTime(rettime.getSelectedItem().toString());
 			set.setReminderTime(retime.getSelectedItem().toString());
@@ -1510,7 +1510,7 @@ View.OnFocusChangeListener {
 				set.setAdvert("");
 			}
 
-			if (dm.insertSettings(set)) {
+			if (dh.insertSettings(set)) {
 				((ItemListActivity) getActivity()).messageMaster.setSettings(set);
 				Toast toast = Toast.makeText(getActivity()
 						.getApplicationContext(), "Settings Complete",
