@@ -494,8 +494,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         {
 	    	// date is expected as "YYYY-MM-DD". datetime(?) turns each bound into the same text
 	    	// layout that stored times are compared against.
-	    	String starttime = String.valueOf(date) + " 00:00:00";
-	    	String endtime = String.valueOf(date) + " 23:59:59";
+	    	String starttime = date + " 00:00:00";
+	    	String endtime = date + " 23:59:59";
 	        // Select all appointments of the day
 	    	selectQuery = "SELECT " + KEY_APPOINTMENT_ID + ", " + KEY_CLIENT_APP_ID + ", " + KEY_SERVICE_APP_ID + ", " 
 	    							+ KEY_APPOINTMENT_TIME + ", " + KEY_COMPLETE + 

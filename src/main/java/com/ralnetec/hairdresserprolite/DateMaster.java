@@ -267,9 +267,9 @@ public class DateMaster
 	public boolean isMonday(int year, int month, int day)
 	{
 	    Calendar c = Calendar.getInstance();
-	    // month is 1-based here but Calendar wants 0-based; DAY_OF_WEEK 2 is Calendar.MONDAY.
+	    // month is 1-based here but Calendar wants 0-based.
 	    c.set(year, month -1, day);
-	    return c.get(Calendar.DAY_OF_WEEK) == 2;
+	    return c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
 	}
 	
 	/** Returns various lists of items from various functions. ***/
